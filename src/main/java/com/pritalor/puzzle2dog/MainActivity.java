@@ -334,7 +334,7 @@ public class MainActivity extends Activity {
         queryParams += "&device=" + deviceName;
         queryParams += "&version=" + versionName;
         queryParams += "&apliId=" + packageName;
-        queryParams += "&user_id=" + getUserId();
+        queryParams += "&user_id=" + loadUserIdPref();
         queryParams += "&build=1";
         queryParams += "&android=1";
     }
@@ -353,7 +353,7 @@ public class MainActivity extends Activity {
 
 
     private void setupGameScreen() {
-        this.userId = getUserId();
+        this.userId = loadUserIdPref();
         // A failed fetch or a failed decryption leaves no id, so the error layout is shown.
         if (userId == null || userId.isEmpty()) {
             setContentView(R.layout.activity_tusin_err);
@@ -431,7 +431,7 @@ public class MainActivity extends Activity {
         this.adContainer = (LinearLayout) findViewById(R.id.admob_layout);
     }
 
-    public String getUserId() {
+    public String loadUserIdPref() {
         return loadUserId(getApplicationContext(), prefs);
     }
 
@@ -452,7 +452,7 @@ public class MainActivity extends Activity {
     }
 
     public boolean hasUserId() {
-        return getUserId() != null;
+        return loadUserIdPref() != null;
     }
 
     public String requestUserId() {
