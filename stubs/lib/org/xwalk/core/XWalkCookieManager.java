@@ -1,15 +1,13 @@
-// Plain stand-in for the Crosswalk cookie manager: it keeps the settings it is given.
+// Plain stand-in for the Crosswalk cookie manager: it keeps whether cookies are accepted.
 package org.xwalk.core;
 
 public class XWalkCookieManager {
     private boolean acceptCookie;
-    private boolean acceptFileSchemeCookies;
 
     public void setAcceptCookie(boolean accept) {
         acceptCookie = accept;
     }
 
     public void setAcceptFileSchemeCookies(boolean accept) {
-        acceptFileSchemeCookies = accept;
     }
 }

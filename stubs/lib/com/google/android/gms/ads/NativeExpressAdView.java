@@ -8,8 +8,6 @@ import android.view.View;
 
 public class NativeExpressAdView extends View {
     private final g videoController = new g();
-    private String adUnitId;
-    private h videoOptions;
     private a_2 listener;
     private boolean paused;
     private boolean destroyed;
@@ -20,7 +18,6 @@ public class NativeExpressAdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(d size) {
@@ -36,7 +33,6 @@ public class NativeExpressAdView extends View {
     }
 
     public void setVideoOptions(h videoOptions) {
-        this.videoOptions = videoOptions;
     }
 
     public g getVideoController() {

@@ -1,26 +1,18 @@
-// Plain stand-in for the ad library's ad request, with its builder.
+// Plain stand-in for the ad library's ad request, with its builder. A stand-in ad is never fetched,
+// so the request carries nothing.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class c_2 {
-    final List<String> testDevices;
-
-    private c_2(List<String> testDevices) {
-        this.testDevices = testDevices;
+    private c_2() {
     }
 
     public static class a_2 {
-        private final List<String> testDevices = new ArrayList<>();
-
         public a_2 b(String testDevice) {
-            testDevices.add(testDevice);
             return this;
         }
 
         public c_2 a() {
-            return new c_2(testDevices);
+            return new c_2();
         }
     }
 }

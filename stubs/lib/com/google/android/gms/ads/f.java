@@ -5,7 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class f {
-    private String adUnitId;
     private a_2 listener;
     private boolean ready;
     private int loads;
@@ -14,7 +13,6 @@ public class f {
     }
 
     public void a(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void a(a_2 listener) {

@@ -1,11 +1,9 @@
-// Plain stand-in for the ad library's video controller: a stand-in ad has no video.
+// Plain stand-in for the ad library's video controller: a stand-in ad has no video, so no callback
+// is ever made.
 package com.google.android.gms.ads;
 
 public class g {
-    private a_2 callbacks;
-
     public void a(a_2 callbacks) {
-        this.callbacks = callbacks;
     }
 
     public boolean b() {
