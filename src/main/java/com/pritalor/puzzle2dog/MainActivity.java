@@ -276,13 +276,14 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Drops the view so that showNativeAd builds a new one next time. It does nothing when no ad
-     * is shown.
+     * Destroys and drops the view so that showNativeAd builds a new one next time. It does nothing
+     * when no ad is shown.
      */
     private void hideNativeAd() {
         if (adView != null) {
             adView.setVisibility(View.INVISIBLE);
             adContainer.removeView(adView);
+            adView.c();
             adView = null;
         }
     }
@@ -524,9 +525,17 @@ public class MainActivity extends Activity {
 
     @Override
     public void onDestroy() {
-        // The ad view is torn down before super.onDestroy, the WebView after it.
+        // The ad view, the countdown and the music are torn down before super.onDestroy, the
+        // WebView after it.
         if (adView != null) {
             adView.c();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         super.onDestroy();
         if (webView != null) {
@@ -589,6 +598,7 @@ public class MainActivity extends Activity {
 
                 // Guards against stacking a second looping player.
                 if (!musicPlaying) {
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.airtoneh2oinstrumental);
                     mediaPlayer.setLooping(true);
                     mediaPlayer.start();
@@ -735,7 +745,7 @@ public class MainActivity extends Activity {
                     loadUrl(
                             BASE_SERVER_URL_END_POINT + "save_score_for_puzzle_sec_for_andr" + queryParam + "&android=1"
                     );
-                    return false;
+                    return true;
 
                 }
                 // Reads the id= parameter. "Sample+Studio" opens a developer page; any other value

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.xwalk.core.XWalkResourceClient;
 import org.xwalk.core.XWalkView;
 
@@ -150,7 +151,7 @@ public class GameScreenTest {
     public void stageClearLoadsTheScoreUrl() {
         visit(PAGES + "puzzle?courseId=9&stageId=4");
         visit("nativeassetcomplete://foo/");
-        assertFalse(client().shouldOverrideUrlLoading(view, PAGES + "end?end=1&marubatu=oox&seikai_cnt=2&matigai_cnt=1"));
+        assertTrue(visit(PAGES + "end?end=1&marubatu=oox&seikai_cnt=2&matigai_cnt=1"));
         assertEquals(PAGES + "save_score_for_puzzle_sec_for_andr?score=105&device=" + Build.MODEL
                 + "&marubatu=oox&courseId=9&stageId=4&qTime=0&android=1", view.getUrl());
         assertEquals("", timer());
@@ -274,8 +275,12 @@ public class GameScreenTest {
         assertFalse(getField(ad, "paused"));
         assertFalse(getField(view, "timersPaused"));
         assertFalse(getField(view, "hidden"));
+        visit(PAGES + "puzzle?courseId=1");
+        visit("nativeassetcomplete://foo/");
         controller.pause().stop().destroy();
         assertTrue(getField(ad, "destroyed"));
         assertTrue(getField(view, "destroyed"));
+        assertNull(getField(activity, "timer"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music()).getState());
     }
 }
