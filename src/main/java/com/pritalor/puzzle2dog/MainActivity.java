@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.MediaPlayer;
@@ -140,7 +139,6 @@ public class MainActivity extends Activity {
      * false, or decryption throws. The bytes are decoded with the platform default charset.
      */
     public static String loadUserId(Context context, SharedPreferences prefs) {
-        SharedPreferences.Editor editor = prefs.edit();
         String token = prefs.getString(TOKEN_ACCESS_KEY, null);
         String cipher = prefs.getString(ENCRYPTED_KEY, null);
         if ((cipher != null) && (token != null)) {
@@ -397,13 +395,7 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         }
 
-        Locale currentLocale = Locale.getDefault();
-        String deviceLanguage = currentLocale.getDisplayLanguage();
-        String countryCode2 = currentLocale.getLanguage();
-
         deviceName = Build.DEVICE;
-        Configuration config = getResources().getConfiguration();
-        currentLocale = config.locale;
         // countryCode is the region of the default locale, such as "JP". It is sent as lang= and
         // chooses the share text language.
         countryCode = Locale.getDefault().getCountry();
@@ -457,11 +449,6 @@ public class MainActivity extends Activity {
     }
 
     public String requestUserId() {
-        v client = new v();
-        y request = new y.a_2()
-                .a(BASE_USERID_INIT_URL_END_POINT)
-                .a();
-
         // runInBackground runs on a worker thread; onResult runs on the main thread after it.
         new BackgroundTask() {
             @Override
@@ -696,18 +683,8 @@ public class MainActivity extends Activity {
                 }
 
                 // stage cleared: send the score to the server
-                if ((url.contains("end=1"))) {
+                if (url.contains("end=1")) {
                     String[] aryUrl = url.split("&");
-
-                    for (String str : aryUrl) {
-                        String aryStr[] = url.split("=");
-                        if (aryStr[0] == "courseId") {
-                            String courseId = aryStr[1];
-                        }
-                        if (aryStr[0] == "stageId") {
-                            String stageId = aryStr[1];
-                        }
-                    }
 
                     // Expects marubatu, seikai_cnt and matigai_cnt as parts 1 to 3 of the
                     // "&"-split URL. Fewer parts throw ArrayIndexOutOfBoundsException.
@@ -784,8 +761,6 @@ public class MainActivity extends Activity {
                     return true;
                 }
                 if (url.contains("attiGame")) {
-                    String packageName1 = getPackageName();
-                    String packageName2 = getPackageName();
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.samplestudio.attiGame")));
                     } catch (ActivityNotFoundException anfe) {

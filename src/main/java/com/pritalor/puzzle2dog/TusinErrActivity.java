@@ -1,7 +1,6 @@
 package com.pritalor.puzzle2dog;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -25,9 +24,6 @@ public class TusinErrActivity extends Activity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            Configuration config = getResources().getConfiguration();
-            Locale currentLocale = Locale.getDefault();
-            currentLocale = config.locale;
             String countryCode = Locale.getDefault().getCountry();
 
             // The Japanese layout is used only for region JP; every other region gets the English
