@@ -295,13 +295,13 @@ public class MainActivity extends Activity {
 
     private void setupStartScreen() {
         setContentView(R.layout.activity_top);
-        ImageView imgView = (ImageView) findViewById(R.id.imageView);
+        ImageView imgView = findViewById(R.id.imageView);
         imgView.setImageResource(R.drawable.icon_180);
 
         Point size = getDisplaySize(this);
         screenWidth = size.x;
         screenHeight = size.y;
-        final Button startButton = (Button) findViewById(R.id.tapStartBtn);
+        final Button startButton = findViewById(R.id.tapStartBtn);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -340,7 +340,7 @@ public class MainActivity extends Activity {
 
     private void stopTimer() {
         // The text is cleared even when no timer is running.
-        this.countText = (TextView) findViewById(R.id.timer);
+        this.countText = findViewById(R.id.timer);
         this.countText.setText("");
         if (timer != null) {
             timer.cancel();
@@ -361,7 +361,7 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        btn = (Button) findViewById(R.id.PlayBackBtn);
+        btn = findViewById(R.id.PlayBackBtn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class MainActivity extends Activity {
         });
         btn.setVisibility(View.INVISIBLE);
 
-        countText = (TextView) findViewById(R.id.timer);
+        countText = findViewById(R.id.timer);
         countText.setText("");
 
         // Music starts with the game screen. musicPlaying keeps the WebView branches from starting
@@ -403,7 +403,7 @@ public class MainActivity extends Activity {
         buildQueryString();
 
 
-        webView = (XWalkView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         cookieManager  = new XWalkCookieManager();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptFileSchemeCookies(true);
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
                 BASE_WEBVIEW_URL_END_POINT + "?paramCateId=2" + queryParams,
                 null, headers);
         // Set after the first load call. showNativeAd relies on this field.
-        this.adContainer = (LinearLayout) findViewById(R.id.admob_layout);
+        this.adContainer = findViewById(R.id.admob_layout);
     }
 
     public String loadUserIdPref() {
@@ -652,7 +652,7 @@ public class MainActivity extends Activity {
                 // The countdown starts at the course time plus 20 seconds. Course 3 gives 60 + 20
                 // = 80; an unknown courseId gives 1 + 20 = 21.
                 num = Integer.parseInt(game_time) + 20;
-                countText = (TextView) findViewById(R.id.timer);
+                countText = findViewById(R.id.timer);
 
                 elapsedTime = 0;
                 // A new Timer for each stage. The first tick runs at once, then one every 1000 ms.
@@ -665,7 +665,7 @@ public class MainActivity extends Activity {
                 // Subject and chooser title follow countryCode: Japanese for JP, English
                 // otherwise.
                 if (url.contains("share")) {
-                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
                     String title;
                     String shareUrlText;
@@ -699,8 +699,8 @@ public class MainActivity extends Activity {
                     String matigai = matigaiBuf.split("matigai_cnt=")[1];
                     // Five points for each second left on the countdown: 12 seconds left gives a
                     // score of 60.
-                    String queryParam = "?score=" + String.valueOf(num * 5);
-                    queryParam += "&device=" + android.os.Build.MODEL;
+                    String queryParam = "?score=" + num * 5;
+                    queryParam += "&device=" + Build.MODEL;
                     queryParam += "&marubatu=" + marubatu;
                     // Appends the whole query of the page now shown, so its courseId and other
                     // pairs go with the score.
@@ -708,7 +708,7 @@ public class MainActivity extends Activity {
 
                     // qTime is the count of ticks since the stage started, not capped at zero like
                     // num.
-                    queryParam += "&qTime=" + String.valueOf(elapsedTime);
+                    queryParam += "&qTime=" + elapsedTime;
 
                     countText.setText("");
 
