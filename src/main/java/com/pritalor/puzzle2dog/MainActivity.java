@@ -98,14 +98,14 @@ public class MainActivity extends Activity {
     private CountdownTask countdownTask = null;
     private Handler handler = new Handler();
     private long elapsed = 0;
-    private long num = 30;// remaining seconds of the countdown
+    private long remainingSeconds = 30;
     private long elapsedTime = 0;
 
 
     private Boolean musicPlaying = false;
     private MediaPlayer mediaPlayer;
 
-    private Button btn;
+    private Button playBackButton;
     private XWalkView webView;
     private f interstitialAd;
     boolean testMode = false;
@@ -168,7 +168,7 @@ public class MainActivity extends Activity {
      * Stores a fresh random UUID beside the Base64 ciphertext. loadUserId needs both, so the two
      * are always written together. When c_2.a() returns false, nothing is written.
      */
-    public static void saveUserId(Context context, String token, SharedPreferences prefs) {
+    public static void saveUserId(Context context, String userId, SharedPreferences prefs) {
         SharedPreferences.Editor editor = prefs.edit();
         String authToken = UUID.randomUUID().toString();
 
@@ -179,7 +179,7 @@ public class MainActivity extends Activity {
 
         if (crypto.a()) {
             try {
-                byte[] encrypted = crypto.a(token.getBytes(), entity);
+                byte[] encrypted = crypto.a(userId.getBytes(), entity);
                 editor.putString(TOKEN_ACCESS_KEY, authToken);
                 editor.putString(ENCRYPTED_KEY, Base64.encodeToString(encrypted, Base64.DEFAULT));
             } catch (UnsupportedEncodingException e) {
@@ -197,8 +197,8 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void saveUserIdPref(String token) {
-        saveUserId(getApplicationContext(), token, prefs);
+    private void saveUserIdPref(String userId) {
+        saveUserId(getApplicationContext(), userId, prefs);
     }
 
     private void loadInterstitialAd() {
@@ -230,8 +230,8 @@ public class MainActivity extends Activity {
 
         h.a_2 builder = new h.a_2().a(true);
 
-        h mVideoOptions = builder.a();
-        adView.setVideoOptions(mVideoOptions);
+        h videoOptions = builder.a();
+        adView.setVideoOptions(videoOptions);
 
 
         videoController = adView.getVideoController();
@@ -361,19 +361,19 @@ public class MainActivity extends Activity {
 
         setContentView(R.layout.activity_main);
 
-        btn = findViewById(R.id.PlayBackBtn);
-        btn.setOnClickListener(new View.OnClickListener() {
+        playBackButton = findViewById(R.id.PlayBackBtn);
+        playBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stopTimer();
 
-                btn.setVisibility(View.INVISIBLE);
+                playBackButton.setVisibility(View.INVISIBLE);
                 webView.load(
                         BASE_WEBVIEW_URL_END_POINT + "?paramCateId=2" + queryParams,
                         null);
             }
         });
-        btn.setVisibility(View.INVISIBLE);
+        playBackButton.setVisibility(View.INVISIBLE);
 
         countText = findViewById(R.id.timer);
         countText.setText("");
@@ -613,13 +613,13 @@ public class MainActivity extends Activity {
             // Exact-match URL that starts a stage: it shows the back button and starts the
             // countdown.
             if ("nativeassetcomplete://foo/".equals(url)) {
-                btn.setVisibility(View.VISIBLE);
+                playBackButton.setVisibility(View.VISIBLE);
 
-                num = 30;
-                String queryString = view.getUrl();
+                remainingSeconds = 30;
+                String currentUrl = view.getUrl();
                 // Needs a "?" in the current URL; without one, index 1 throws
                 // ArrayIndexOutOfBoundsException.
-                String[] questionMarker = queryString.split("\\?");
+                String[] questionMarker = currentUrl.split("\\?");
                 String qs = questionMarker[1];
                 String[] params = qs.split("&");
                 // Course "1" is used when the current URL has no courseId.
@@ -651,7 +651,7 @@ public class MainActivity extends Activity {
 
                 // The countdown starts at the course time plus 20 seconds. Course 3 gives 60 + 20
                 // = 80; an unknown courseId gives 1 + 20 = 21.
-                num = Integer.parseInt(game_time) + 20;
+                remainingSeconds = Integer.parseInt(game_time) + 20;
                 countText = findViewById(R.id.timer);
 
                 elapsedTime = 0;
@@ -659,7 +659,7 @@ public class MainActivity extends Activity {
                 timer = new Timer();
                 countdownTask = new CountdownTask();
                 timer.schedule(countdownTask, 0, 1000);
-                countText.setText(String.valueOf(num));
+                countText.setText(String.valueOf(remainingSeconds));
                 return true;
             } else {
                 // Subject and chooser title follow countryCode: Japanese for JP, English
@@ -668,15 +668,15 @@ public class MainActivity extends Activity {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("text/plain");
                     String title;
-                    String shareUrlText;
+                    String shareSubject;
                     if ("JP".equals(countryCode)) {
                         title = titleJp;
-                        shareUrlText = title + "をプレイしよう！";
+                        shareSubject = title + "をプレイしよう！";
                     } else {
                         title = titleEn;
-                        shareUrlText = "Let's play " + title;
+                        shareSubject = "Let's play " + title;
                     }
-                    share.putExtra(Intent.EXTRA_SUBJECT, shareUrlText);
+                    share.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                     share.putExtra(Intent.EXTRA_TEXT, shareUrl);
                     startActivity(Intent.createChooser(share, title));
                     return true;
@@ -699,7 +699,7 @@ public class MainActivity extends Activity {
                     String matigai = matigaiBuf.split("matigai_cnt=")[1];
                     // Five points for each second left on the countdown: 12 seconds left gives a
                     // score of 60.
-                    String queryParam = "?score=" + num * 5;
+                    String queryParam = "?score=" + remainingSeconds * 5;
                     queryParam += "&device=" + Build.MODEL;
                     queryParam += "&marubatu=" + marubatu;
                     // Appends the whole query of the page now shown, so its courseId and other
@@ -707,7 +707,7 @@ public class MainActivity extends Activity {
                     queryParam += "&" + view.getUrl().split("\\?")[1];
 
                     // qTime is the count of ticks since the stage started, not capped at zero like
-                    // num.
+                    // remainingSeconds.
                     queryParam += "&qTime=" + elapsedTime;
 
                     countText.setText("");
@@ -718,7 +718,7 @@ public class MainActivity extends Activity {
                         countText.setText("");
                     }
 
-                    btn.setVisibility(View.INVISIBLE);
+                    playBackButton.setVisibility(View.INVISIBLE);
                     loadUrl(
                             BASE_SERVER_URL_END_POINT + "save_score_for_puzzle_sec_for_andr" + queryParam + "&android=1"
                     );
@@ -729,11 +729,11 @@ public class MainActivity extends Activity {
                 // is treated as an app package.
                 if (url.contains("foo.bar")) {
                     String developerId = "";
-                    String[] aurl = url.split("&");
+                    String[] aryUrl = url.split("&");
 
-                    for (String oURL : aurl) {
-                        String[] aryurl = oURL.split("=");
-                        if ("id".equals(aryurl[0])) developerId = aryurl[1];
+                    for (String param : aryUrl) {
+                        String[] keyValue = param.split("=");
+                        if ("id".equals(keyValue[0])) developerId = keyValue[1];
                     }
                     if ("Sample+Studio".equals(developerId)) {
                         try {
@@ -784,17 +784,17 @@ public class MainActivity extends Activity {
                 @Override
                 public void run() {
 
-                    // num and elapsedTime change only inside this posted Runnable, on the main
-                    // thread.
-                    num--;
+                    // remainingSeconds and elapsedTime change only inside this posted Runnable, on
+                    // the main thread.
+                    remainingSeconds--;
                     elapsedTime++;
 
                     // Clamps at zero so the shown count and the score never go negative.
-                    if (num <= 0) {
-                        num = 0L;
+                    if (remainingSeconds <= 0) {
+                        remainingSeconds = 0L;
                                         }
 
-                    countText.setText(String.valueOf(num));
+                    countText.setText(String.valueOf(remainingSeconds));
                 }
             });
         }

@@ -137,7 +137,7 @@ public class GameScreenTest {
         assertEquals("80", timer());
         AppStart.runUntil(() -> !"80".equals(timer()));
         assertEquals("79", timer());
-        setField(activity, "num", 0L);
+        setField(activity, "remainingSeconds", 0L);
         AppStart.runUntil(() -> !"79".equals(timer()));
         assertEquals("0", timer());
 
